@@ -28,7 +28,7 @@ class LicenseCallbackHandler implements aq {
 		SecureRandom _r = new SecureRandom();
 		// The prefix is always four digits, so the ordinal starts at the fifth character of
 		// responseCode; for example, prefix 1234 with ordinal 2 gives "12342".
-		int _prefix = Math.abs(_r.nextInt()) % 1000 + 1000;
+		int _prefix = _r.nextInt(1000) + 1000;
 		LicenseServerActivity.getInstance().responseCode = Integer.toString(_prefix) + Integer.toString(_result);
 		activity.resultHandler.sendEmptyMessage(1);
 	}

@@ -1,0 +1,5 @@
+package com.renmelor.download;
+
+public interface IDownloadActivity {
+	void onResult(String resourcePath, int licenseCheckPointsStatus);
+}
