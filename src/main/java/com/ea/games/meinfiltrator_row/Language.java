@@ -40,7 +40,7 @@ public class Language
 
 		String filename = "multilang/" + language + ".txt";
 
-		InputStream is;
+		InputStream is = null;
 
 		try
 		{
@@ -92,6 +92,12 @@ public class Language
 		}
 		catch (Exception e1) {
 			return false;
+		}
+		finally{
+			try{
+				is.close();
+			}catch(Exception e){
+			}
 		}
 
 		
