@@ -84,7 +84,7 @@ public class Language
 			}
 			
 			// fill in the global table
-			for (int i = 0; i < strings.length; i++) strings[i] = stringsVector.elementAt(i).toString();
+			for (int i = 0; i < strings.length; i++) strings[i] = stringsVector.elementAt(i);
 			
 			
 		} catch (FileNotFoundException e) {
@@ -174,7 +174,7 @@ public class Language
     		twoFirstBytes = dataInput.readUnsignedShort();
 
 			//for UTF-16 (little endian), we find "FF FE" here
-			if(twoFirstBytes == (int)0XFFFE) 
+			if(twoFirstBytes == 0XFFFE) 
     			nFileType = UNICODE;
     	}catch(IOException e){
 		}
