@@ -259,9 +259,7 @@ public class MassEffectActivity extends MainActivity implements IDownloadActivit
 
 	
     boolean IsSoundEnabled() { /* return true if you want sound to be played in the game*/
-    	boolean ans = true;
-    	
-		return ans;
+		return true;
     }
     
 
@@ -355,8 +353,6 @@ public class MassEffectActivity extends MainActivity implements IDownloadActivit
 			final int licenseCheckPointsStatus) {
 
 		Log.d(TAG, "onResult(" + resourcePath + ", " + licenseCheckPointsStatus + ", ...");
-
-		Environment.getExternalStorageState();
 
 		Log.i(TAG, "Environment.MEDIA_MOUNTED = " + Environment.getExternalStorageState());
 
